@@ -109,8 +109,8 @@ public class ScreenshotActivity extends Activity implements
             // That branch neither saves the state nor broadcasts it.
             boolean shouldShowTips = !isSystemApp && isMiui();
             if (checked && shouldShowTips) {
-                // The dialog is built and shown only once. While miuiDialog stays non-null, a
-                // later check does nothing here.
+                // The dialog is built and shown unless it is open already. Its dismiss listener
+                // clears miuiDialog, so the next check shows the tips again.
                 if (miuiDialog == null) {
                     miuiDialog = new Dialog(this, R.style.comm_dialog_style);
                     View layout = LayoutInflater.from(this).inflate(

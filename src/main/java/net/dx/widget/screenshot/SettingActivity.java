@@ -52,8 +52,8 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 			startActivity(intent);
 			break;
 		case R.id.photo_type_bar:
-			// The dialog is built and shown only on the first tap. While photoTypeDialog stays
-			// non-null, this branch does nothing.
+			// The dialog is built and shown unless it is open already. Its dismiss and cancel
+			// listeners clear photoTypeDialog, so the next tap opens it again.
 			if (photoTypeDialog == null) {
                 photoTypeDialog = new Dialog(this, R.style.comm_dialog_style);
                 // Bottom gravity makes the format chooser sit at the foot of the screen.

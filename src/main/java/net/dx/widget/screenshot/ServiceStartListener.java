@@ -1,0 +1,5 @@
+package net.dx.widget.screenshot;
+
+public interface ServiceStartListener {
+	void resetShake();
+}
