@@ -164,11 +164,12 @@ public class VibrateServiceTest {
 		Notification notification = shadowOf(manager).getNotification(0);
 		assertEquals("点我立即截屏", shadowOf(notification).getContentText());
 		assertTrue((notification.flags & Notification.FLAG_NO_CLEAR) != 0);
-		VibrateService.shotEnabled = false;
+		Device.writeImage(new File(Device.SDCARD, "temp.png"), 40, 60, Color.BLUE);
+		ScreenshotbrowseActivity preview = Robolectric.setupActivity(ScreenshotbrowseActivity.class);
 		notification.contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertNull(ShadowToast.getLatestToast());
-		VibrateService.shotEnabled = true;
+		preview.onBackPressed();
 		notification.contentIntent.send();
 		Device.idle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
