@@ -43,7 +43,8 @@ public final class NotificationHelper {
 			n.contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		n.when = System.currentTimeMillis();
-		n = Notification.Builder.recoverBuilder(context, n).setContentTitle(n.tickerText).setContentText(tickerText).build();
+		n = Notification.Builder.recoverBuilder(context, n).setContentTitle(n.tickerText)
+				.setContentText(tickerText).build();
 		this.notificationManager.notify(0, n);
 	}
 }

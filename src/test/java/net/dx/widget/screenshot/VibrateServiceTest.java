@@ -164,6 +164,7 @@ public class VibrateServiceTest {
 		Notification notification = shadowOf(manager).getNotification(0);
 		assertEquals("点我立即截屏", shadowOf(notification).getContentText());
 		assertTrue((notification.flags & Notification.FLAG_NO_CLEAR) != 0);
+		assertEquals(R.drawable.ico, notification.getSmallIcon().getResId());
 		Device.writeImage(new File(Device.SDCARD, "temp.png"), 40, 60, Color.BLUE);
 		ScreenshotbrowseActivity preview = Robolectric.setupActivity(ScreenshotbrowseActivity.class);
 		notification.contentIntent.send();
