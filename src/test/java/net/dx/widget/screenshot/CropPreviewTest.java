@@ -19,7 +19,6 @@ import com.ycxws.system.R;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,12 +54,6 @@ public class CropPreviewTest {
 		return Robolectric.buildActivity(ScreenshotbrowseActivity.class).setup().get();
 	}
 
-	static List<Intent> broadcasts(String action) {
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		sent.removeIf(intent -> !action.equals(intent.getAction()));
-		return sent;
-	}
-
 	static void touch(View view, int action, float x, float y) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
@@ -87,19 +80,19 @@ public class CropPreviewTest {
 		assertEquals(300, bitmap.getHeight());
 		assertFalse(temp.exists());
 		assertTrue(activity.isFinishing());
-		assertEquals(saved[0].getPath(), broadcasts("screenshot_changer").get(0).getStringExtra("PATH"));
+		assertEquals(saved[0].getPath(), Device.broadcasts("screenshot_changer").get(0).getStringExtra("PATH"));
 
 		PrefsHelper.getInstance(app).putInt("PHOTO_TYPE", 1);
 		setUp();
 		open().findViewById(R.id.save_btn).performClick();
-		assertTrue(broadcasts("screenshot_changer").get(1).getStringExtra("PATH").endsWith(".jpg"));
+		assertTrue(Device.broadcasts("screenshot_changer").get(1).getStringExtra("PATH").endsWith(".jpg"));
 	}
 
 	@Test
 	public void shareSavesQuietlyAndCancelDiscards() {
 		ScreenshotbrowseActivity activity = open();
 		activity.findViewById(R.id.share_btn).performClick();
-		Intent changed = broadcasts("screenshot_changer").get(0);
+		Intent changed = Device.broadcasts("screenshot_changer").get(0);
 		assertFalse(changed.getBooleanExtra("TOAST", true));
 		Intent chooser = shadowOf(app).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -111,7 +104,7 @@ public class CropPreviewTest {
 		activity.findViewById(R.id.cacel_btn).performClick();
 		assertFalse(temp.exists());
 		assertTrue(VibrateService.shotEnabled);
-		assertEquals(1, broadcasts("vibrate_service_start").size());
+		assertEquals(1, Device.broadcasts("vibrate_service_start").size());
 		assertTrue(activity.isFinishing());
 	}
 

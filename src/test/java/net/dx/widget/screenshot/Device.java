@@ -3,6 +3,7 @@ package net.dx.widget.screenshot;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -11,8 +12,10 @@ import android.os.Looper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The phone around the app in tests: /mnt/sdcard as its external storage, and its looper. */
@@ -50,6 +53,13 @@ final class Device {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/** The broadcasts sent so far with that action. */
+	static List<Intent> broadcasts(String action) {
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		sent.removeIf(intent -> !action.equals(intent.getAction()));
+		return sent;
 	}
 
 	static void idle() {

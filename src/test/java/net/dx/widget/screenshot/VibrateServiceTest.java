@@ -47,6 +47,8 @@ public class VibrateServiceTest {
 	final Application app = RuntimeEnvironment.getApplication();
 	final PrefsHelper prefs = PrefsHelper.getInstance(app);
 	final File refusingSu = new File("target/bin/su");
+	final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+	final Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 
 	@Before
 	public void setUp() throws Exception {
@@ -118,9 +120,8 @@ public class VibrateServiceTest {
 		assertFalse(prefs.getBoolean("screen_notification", true));
 		assertFalse(prefs.getBoolean("screen_shook", true));
 		assertNull(service.floatView);
-		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(0, shadowOf(manager).size());
-		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "update__switch".equals(i.getAction())));
+		assertEquals(0, shadowOf(notifications).size());
+		assertEquals(1, Device.broadcasts("update__switch").size());
 
 		Device.mount();
 		Files.createDirectories(refusingSu.toPath().getParent());
@@ -151,17 +152,16 @@ public class VibrateServiceTest {
 		Robolectric.setupService(VibrateService.class);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 9.8f }).build());
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 1, 1, 9.8f }).build());
-		assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		assertFalse(shadowOf(vibrator).isVibrating());
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 18, 5, 9.8f }).build());
-		assertArrayEquals(new long[] { 500, 200, 500, 200 }, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
+		assertArrayEquals(new long[] { 500, 200, 500, 200 }, shadowOf(vibrator).getPattern());
 		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
 		assertNull(ShadowToast.getLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals("截屏成功", awaitToast()[0]);
 
-		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = shadowOf(manager).getNotification(0);
+		Notification notification = shadowOf(notifications).getNotification(0);
 		assertEquals("点我立即截屏", shadowOf(notification).getContentText());
 		assertTrue((notification.flags & Notification.FLAG_NO_CLEAR) != 0);
 		assertEquals(R.drawable.ico, notification.getSmallIcon().getResId());
