@@ -43,7 +43,7 @@ public class ScreenshotbrowseActivity extends Activity implements
 
 	/**
 	 * Writes PNG when PHOTO_TYPE is 0 and JPEG at quality 100 otherwise. Returns null for a null
-	 * bitmap or when a non-empty file of that name already exists.
+	 * bitmap, when a non-empty file of that name already exists, or when the file cannot be opened.
 	 */
 	private String writeBitmap(String bitName, Bitmap bit, boolean showToast) {
 		String filePath = null;
@@ -93,6 +93,7 @@ public class ScreenshotbrowseActivity extends Activity implements
 				} catch (IOException e) {
 				}
 			} catch (FileNotFoundException e) {
+				filePath = null;
 			}
 		}
 		return filePath;
@@ -166,9 +167,12 @@ public class ScreenshotbrowseActivity extends Activity implements
 		try {
 			byte[] screenshotBytes = fiis.readBytes(srcpath);
 			
-			// Null bytes mean the temp file could not be read, so the screen closes.
+			// Null bytes mean the temp file could not be read, so the screen closes and capture is
+			// turned back on.
 			if (screenshotBytes == null) {
 	            Toast.makeText(this, "文件不存在", Toast.LENGTH_SHORT).show();
+	            VibrateService.shotEnabled = true;
+	            sendBroadcast(new Intent("vibrate_service_start"));
 	            finish();
 	        } else {
 	            Bitmap bit = BitmapUtils.decodeBytes(screenshotBytes);
@@ -178,6 +182,8 @@ public class ScreenshotbrowseActivity extends Activity implements
 	                cropView.a(miniBit);
 	            } else {
 	                Toast.makeText(this, "截图文件已损坏", Toast.LENGTH_SHORT).show();
+	                VibrateService.shotEnabled = true;
+	                sendBroadcast(new Intent("vibrate_service_start"));
 	                finish();
 	            }
 	        }

@@ -119,5 +119,7 @@ public class CropPreviewTest {
 		activity = open();
 		assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
+		assertTrue(VibrateService.shotEnabled);
+		assertEquals(2, Device.broadcasts("vibrate_service_start").size());
 	}
 }
