@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher asks for the user agreement once, then starts the service and the main screen. */
+/** The launcher asks for the user agreement once, then starts the service and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 	final Application app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import net.dx.widget.screenshot.util.PrefsHelper;
 
-/** Job 8: the crop preview of a capture that is not full screen. */
+/** The crop preview of a capture that is not full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CropPreviewTest {
 	final Application app = RuntimeEnvironment.getApplication();

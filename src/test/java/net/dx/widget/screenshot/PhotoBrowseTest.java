@@ -28,7 +28,7 @@ import net.dx.frameworks.imagecache.ImageRecycler;
 import net.dx.frameworks.imagecache.ImageRequest;
 import net.dx.screencap.model.PhotoFile;
 
-/** Job 9: the screenshots as a grid, then one at a time. */
+/** The screenshots as a grid, then one at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoBrowseTest {
 

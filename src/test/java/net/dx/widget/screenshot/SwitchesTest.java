@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import net.dx.boutique.lib.BoutiqueActivity;
 import net.dx.widget.screenshot.util.PrefsHelper;
 
-/** Jobs 2 and 3: the capture switches on the main screen, and the settings screen. */
+/** The capture switches on the main screen, and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchesTest {
 	final Application app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import net.dx.widget.screenshot.util.PrefsHelper;
 
-/** Jobs 4 to 7: capture from the float window, a shake and the notification. */
+/** Capture from the float window, a shake and the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class VibrateServiceTest {
 	final Application app = RuntimeEnvironment.getApplication();
