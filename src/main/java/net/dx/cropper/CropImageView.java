@@ -12,7 +12,7 @@ import android.view.View;
 
 /**
  * Shows a bitmap, fitted to the view, under a crop frame. The user drags the frame's edges or
- * corners; a() returns the part of the bitmap inside it.
+ * corners; getCroppedImage() returns the part of the bitmap inside it.
  */
 public class CropImageView extends View {
 	private static final float TOUCH_SLOP = 24f;
@@ -33,14 +33,14 @@ public class CropImageView extends View {
 	}
 
 	/** Shows the bitmap with the frame around all of it. */
-	public void a(Bitmap bitmap) {
+	public void setImageBitmap(Bitmap bitmap) {
 		this.bitmap = bitmap;
 		frame.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		invalidate();
 	}
 
 	/** The part of the bitmap inside the frame. */
-	public Bitmap a() {
+	public Bitmap getCroppedImage() {
 		if (bitmap == null || (frame.width() == bitmap.getWidth() && frame.height() == bitmap.getHeight())) {
 			return bitmap;
 		}

@@ -103,7 +103,7 @@ public class ScreenshotbrowseActivity extends Activity implements
      * 保存裁剪后的图片
      */
 	private String saveScreenshot(boolean showToast) {
-		Bitmap bitmap = cropView.a();
+		Bitmap bitmap = cropView.getCroppedImage();
 		 // The file name is the current time as 14 digits, yyyyMMddHHmmss.
 		 return writeBitmap(StringUtils.formatTime(System.currentTimeMillis(), "yyyyMMddHHmmss"),
                  bitmap, showToast);
@@ -179,7 +179,7 @@ public class ScreenshotbrowseActivity extends Activity implements
 	            if (bit != null) {
 	                // A 1080x1920 capture becomes 810x1440.
 	                Bitmap miniBit = BitmapUtils.scale(bit, (int) (bit.getWidth() * 0.75f), (int) (bit.getHeight() * 0.75f));
-	                cropView.a(miniBit);
+	                cropView.setImageBitmap(miniBit);
 	            } else {
 	                Toast.makeText(this, "截图文件已损坏", Toast.LENGTH_SHORT).show();
 	                VibrateService.shotEnabled = true;

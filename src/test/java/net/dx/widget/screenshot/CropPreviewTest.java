@@ -63,8 +63,8 @@ public class CropPreviewTest {
 		ScreenshotbrowseActivity activity = open();
 		assertFalse(VibrateService.shotEnabled);
 		View view = activity.cropView;
-		assertEquals(150, activity.cropView.a().getWidth());
-		assertEquals(300, activity.cropView.a().getHeight());
+		assertEquals(150, activity.cropView.getCroppedImage().getWidth());
+		assertEquals(300, activity.cropView.getCroppedImage().getHeight());
 		float scale = Math.min(view.getWidth() / 150f, view.getHeight() / 300f);
 		float left = (view.getWidth() - 150 * scale) / 2, middle = view.getHeight() / 2f;
 		touch(view, MotionEvent.ACTION_DOWN, left, middle);
