@@ -189,15 +189,15 @@ public class ScreenshotActivity extends Activity implements
         }
         
         updateChecker = new UpdateChecker(this);
-        updateChecker.setUmengKey("update__switch");
+        updateChecker.setActions("update__switch");
         updateChecker.setListener(this);
-        updateChecker.checkUpdate();
+        updateChecker.register();
         
 	}
 	@Override
 	protected void onDestroy() {
-	    // Releases the checker started in onCreate.
-	    updateChecker.release();
+	    // Unregisters the receiver registered in onCreate.
+	    updateChecker.unregister();
 		super.onDestroy();
 	}
 	@Override

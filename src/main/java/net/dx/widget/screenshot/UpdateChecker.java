@@ -25,10 +25,6 @@ public class UpdateChecker extends BroadcastReceiver {
 		this.context = context;
 	}
 
-	public final void setUmengKey(String action) {
-		setActions(action);
-	}
-
 	public final void setActions(String... actions) {
 		this.actions = actions;
 	}
@@ -51,14 +47,6 @@ public class UpdateChecker extends BroadcastReceiver {
 
 	public final void setScreenshotResultListener(ScreenshotResultListener listener) {
 		screenshotResultListener = listener;
-	}
-
-	public final void checkUpdate() {
-		register();
-	}
-
-	public final void release() {
-		unregister();
 	}
 
 	public final void register() {
