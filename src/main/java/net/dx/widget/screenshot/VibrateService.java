@@ -60,7 +60,7 @@ public class VibrateService extends Service implements OnClickListener,
 	View buttonBar, floatButton, cancelButton, lookButton, screenshotButton;
 	boolean isSystemApp;
 	PrefsHelper settings;
-	ShellExecutor capture;
+	ShellExecutor shellExecutor;
 	boolean capturing;
 	private float density;
 	private int screenWidth;
@@ -71,11 +71,11 @@ public class VibrateService extends Service implements OnClickListener,
 	private float rawX;
 	private float downX;
 	private boolean dragged;
-	private ShakeDetector controller;
+	private ShakeDetector shakeDetector;
 	
 	public VibrateService(){
 		super();
-		controller = null;
+		shakeDetector = null;
 		windowManager = null;
 	}
 	
@@ -87,24 +87,24 @@ public class VibrateService extends Service implements OnClickListener,
 		int ret = -1;
 		if (!DeviceUtils.isSDCardhasSpace()) {
 			ret = 1;
-		} else if (Build.VERSION.SDK_INT < 14) {
+		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			File fb0 = new File("/dev/graphics/fb0");
 			if (fb0.canRead()) {
 				// 直接读取fb0文件读取屏幕截图
 				ScreenCapNative.a(path);
 				ret = 0;
 			} else {
-				ShellExecutor capture = new ShellExecutor();
+				ShellExecutor shellExecutor = new ShellExecutor();
 				boolean result;
 				if(isRootMode){
-					Shell shell = capture.requestRoot();
+					Shell shell = shellExecutor.requestRoot();
 					if(!shell.isAvailable()){
 						ret = 2;
 						return ret;
 					}
 					result = shell.exec("chmod 666 /dev/graphics/fb0\n").isSuccess();
 				}else{
-					result = capture.shell.exec("chmod 666 /dev/graphics/fb0\n").isSuccess();
+					result = shellExecutor.shell.exec("chmod 666 /dev/graphics/fb0\n").isSuccess();
 				}
 				if (result) {
 					// 修改fb0权限成功
@@ -114,10 +114,10 @@ public class VibrateService extends Service implements OnClickListener,
 			}
 		} else {
 			try {
-				ShellExecutor capture = new ShellExecutor();
+				ShellExecutor shellExecutor = new ShellExecutor();
 				String command = "screencap -p " + path + "\n";
 				if(isRootMode){
-					Shell shell = capture.requestRoot();
+					Shell shell = shellExecutor.requestRoot();
 					if(!shell.isAvailable()){
 						ret = 2;
 						return ret;
@@ -131,7 +131,7 @@ public class VibrateService extends Service implements OnClickListener,
 					return ret;
 				}
 				// 系统应用执行截图命令
-				if (capture.shell.exec(command).isSuccess()) {
+				if (shellExecutor.shell.exec(command).isSuccess()) {
 					ret = 0;
 				}else{
 					File file = new File(path);
@@ -173,7 +173,7 @@ public class VibrateService extends Service implements OnClickListener,
 
 	private void showFloatView() {
 		if (floatView == null) {
-			windowManager = (WindowManager) getSystemService("window");
+			windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			DisplayMetrics dm = new DisplayMetrics();
 			windowManager.getDefaultDisplay().getMetrics(dm);
 			density = dm.density;
@@ -194,7 +194,7 @@ public class VibrateService extends Service implements OnClickListener,
 			layoutParams.format = PixelFormat.RGBA_8888;
 			layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 			layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-			layoutParams.gravity = 51;// 将窗体放置在左上角
+			layoutParams.gravity = Gravity.LEFT | Gravity.TOP;// 将窗体放置在左上角
 			layoutParams.x = atRightEdge ? screenWidth:0; // 窗体位置
 			lastY = (int) ((screenHeight * 0.5) + 20);
 			layoutParams.y = lastY;
@@ -226,17 +226,17 @@ public class VibrateService extends Service implements OnClickListener,
 	}
 
 	private void startShakeListener() {
-		if(controller == null){
-			controller = new ShakeDetector(this);
-			controller.setShakeListener(this);
+		if(shakeDetector == null){
+			shakeDetector = new ShakeDetector(this);
+			shakeDetector.setShakeListener(this);
 		}
 	}
 
 	private void stopShakeListener() {
-		if(controller != null){
-			controller.setShakeListener(null);
-			controller.stop();
-			controller = null;
+		if(shakeDetector != null){
+			shakeDetector.setShakeListener(null);
+			shakeDetector.stop();
+			shakeDetector = null;
 		}
 	}
 	
@@ -260,8 +260,8 @@ public class VibrateService extends Service implements OnClickListener,
 
 	@Override
 	public final void resetShake() {
-		if (null != controller) {
-			controller.start();
+		if (null != shakeDetector) {
+			shakeDetector.start();
 		}
 	}
 
@@ -298,7 +298,7 @@ public class VibrateService extends Service implements OnClickListener,
 	
 	@Override
 	public final void onShakeVibrate() {
-		controller.stop();
+		shakeDetector.stop();
 		vibrator.vibrate(new long[]{500,200,500,200}, -1);
 		new Handler().postDelayed(new ShakeCaptureTask(this), 2000);
 	}
@@ -343,8 +343,8 @@ public class VibrateService extends Service implements OnClickListener,
 				path += ".jpg";
 			}
 			ret = captureToFile(path,!isSystemApp);
-			if(null != controller){
-				controller.start();
+			if(null != shakeDetector){
+				shakeDetector.start();
 			}
 			Intent intent = new Intent("screenshot_changer");
 			if (ret == 0) {
@@ -371,8 +371,8 @@ public class VibrateService extends Service implements OnClickListener,
 					intent.putExtra("ERROR", "获取root权限失败");
 				}
 				sendBroadcast(intent);
-				if(null != controller){
-					controller.start();
+				if(null != shakeDetector){
+					shakeDetector.start();
 				}
 			}
 		}
@@ -424,7 +424,7 @@ public class VibrateService extends Service implements OnClickListener,
 		ApplicationInfo info = getApplicationInfo();
 		isSystemApp = (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ||
 								(info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
-		capture = new ShellExecutor();
+		shellExecutor = new ShellExecutor();
 		if (settings.getBoolean("screen_shook", false)) {
 			startShakeListener();
 		}
@@ -469,7 +469,7 @@ public class VibrateService extends Service implements OnClickListener,
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			atRightEdge = rawX > (screenWidth >> 1) ? true : false;
+			atRightEdge = rawX > (screenWidth >> 1);
 			rawX = atRightEdge ? screenWidth : 0;
 			layoutParams.x = (int) (rawX - touchOffsetX);
 			layoutParams.y = (int) (rawY - touchOffsetY -
