@@ -26,7 +26,6 @@ final class PhotoGridAdapter extends BaseAdapter {
 	List<PhotoFile> items;
 
 	public PhotoGridAdapter(PhotobrowseActivity activity, Context context) {
-		this.itemSize = 0.0F;
 		this.activity = activity;
 		inflater = LayoutInflater.from(context);
 		settings = PrefsHelper.getInstance(context);

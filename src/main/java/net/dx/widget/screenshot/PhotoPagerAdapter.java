@@ -56,8 +56,7 @@ final class PhotoPagerAdapter extends PagerAdapter {
 		if (getCount() != 0) {
 			PhotoFile item = items.get(position % getCount());
 			ImageRecycler.recycle(item.imageView);
-			View view = (View) item.imageView;
-			container.removeView(view);
+			container.removeView(item.imageView);
 		}
 	}
 
@@ -88,20 +87,18 @@ final class PhotoPagerAdapter extends PagerAdapter {
 			item.imageView = (ImageView) inflater.inflate(R.layout.view_imageview, null);
 		}
 		container.addView(item.imageView, 0);
-		String path = item.path;
-		ImageView imageView = item.imageView;
-		if (!StringUtils.isEmpty(path)) {
+		if (!StringUtils.isEmpty(item.path)) {
 			ImageRequest request = new ImageRequest();
-			request.path = path;
-			loader.loadImage(request, imageView);
+			request.path = item.path;
+			loader.loadImage(request, item.imageView);
 		}
 		return item.imageView;
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final boolean isViewFromObject(View container, Object object) {
-		return container == (View) object;
+	public final boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	/** {@inheritDoc} */

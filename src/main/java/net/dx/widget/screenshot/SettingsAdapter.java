@@ -19,7 +19,7 @@ final class SettingsAdapter extends BaseAdapter {
 	final ScreenshotActivity activity;
 
 	public SettingsAdapter(ScreenshotActivity activity, Context context,
-			List items) {
+			List<OptionItem> items) {
 		this.activity = activity;
 		this.items = items;
 		inflater = LayoutInflater.from(context);
@@ -60,7 +60,7 @@ final class SettingsAdapter extends BaseAdapter {
 		}
 		OptionItem item = getItemAt(position);
 		holder.title.setText(item.title);
-		holder.switchView.setTag(Integer.valueOf(position + 1));
+		holder.switchView.setTag(position + 1);
 		holder.title.setCompoundDrawablesWithIntrinsicBounds(item.iconRes, 0, 0, 0);
 		boolean check = false;
 		switch (position) {
