@@ -31,7 +31,7 @@ public final class NotificationHelper {
 		this.notificationManager.cancel(0);
 	}
 
-	public final void showNotification (String tickerText) {
+	public final void showNotification(String contentText) {
 		Notification n = cache.get(0);
 		if (n == null) {
 			n = new Notification();
@@ -44,7 +44,7 @@ public final class NotificationHelper {
 		}
 		n.when = System.currentTimeMillis();
 		n = Notification.Builder.recoverBuilder(context, n).setContentTitle(n.tickerText)
-				.setContentText(tickerText).build();
+				.setContentText(contentText).build();
 		this.notificationManager.notify(0, n);
 	}
 }

@@ -32,7 +32,6 @@ import net.dx.widget.screenshot.util.StringUtils;
  */
 public class ScreenshotbrowseActivity extends Activity implements
 		View.OnClickListener {
-	private static final String tag = null;
 	CropImageView cropView;
 	Button cancelButton;
 	Button shareButton;
@@ -163,9 +162,9 @@ public class ScreenshotbrowseActivity extends Activity implements
 		prefs = PrefsHelper.getInstance(this);
 		// 读获取temp文件生成bitmap
 		String srcpath = "/mnt/sdcard/temp.png";
-		FileReader fiis = new FileReader(this);
+		FileReader fileReader = new FileReader(this);
 		try {
-			byte[] screenshotBytes = fiis.readBytes(srcpath);
+			byte[] screenshotBytes = fileReader.readBytes(srcpath);
 			
 			// Null bytes mean the temp file could not be read, so the screen closes and capture is
 			// turned back on.

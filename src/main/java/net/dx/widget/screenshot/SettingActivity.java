@@ -147,8 +147,8 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	/**
 	 * Puts the check drawable on the right of the chosen option and clears it from the other.
 	 */
-	private static void highlightOption(TextView eable, TextView disable) {
-	    eable.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.draw, 0);
+	private static void highlightOption(TextView enable, TextView disable) {
+	    enable.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.draw, 0);
         disable.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
     }
 	
